@@ -1,0 +1,5 @@
+package com.mobile.rajyakartaapp;
+
+public class MyClipboardManager {
+	
+}
