@@ -243,7 +243,6 @@ public class Contacts extends Activity implements View.OnClickListener{
 
 		int mid=getpid();
 		if(isConnected()){
-			if(mid==0){
 				progress.setMessage("Loading");
 				progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progress.setProgress(0);
@@ -260,7 +259,6 @@ public class Contacts extends Activity implements View.OnClickListener{
 				mFilter = new IntentFilter(Constants.BROADCAST_ACTION);
 				LocalBroadcastManager.getInstance(getApplicationContext())
 				.registerReceiver(mReceiver, mFilter);
-			}
 		}
 		else{
 			initList();

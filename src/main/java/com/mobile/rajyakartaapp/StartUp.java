@@ -84,7 +84,7 @@ public class StartUp extends Activity {
 					{
 						finish();	
 						deleteFolder();
-						 Intent menu = new Intent(getBaseContext(), TakePhoto.class);
+						 Intent menu = new Intent(getBaseContext(), UserProfile.class);
 					     startActivity(menu);
 					}
 					else
@@ -160,6 +160,7 @@ public class StartUp extends Activity {
 			db.execSQL("CREATE TABLE IF NOT EXISTS tbl_vachanpurti(srno Integer,socialwork Text,OrderID Integer)");
 			db.execSQL("CREATE TABLE IF NOT EXISTS tblContacts(CNTID Integer,Title TEXT,CntValue TEXT,OrderID Integer)");
 			db.execSQL("CREATE TABLE IF NOT EXISTS tblMarquee(mrid Integer,Mtext TEXT,OrderID Integer)");
+			db.execSQL("CREATE TABLE IF NOT EXISTS userprofile(uname TEXT,uphno TEXT,uemail TEXT)");
 
 
 			db.close();

@@ -40,6 +40,9 @@ public class SuggLazyAdapter extends ArrayAdapter<Sugg> {
 
 		if (convertView == null)
 			vi = inflater.inflate(R.layout.simplerow1, null);
+		reply = (ImageView) vi.findViewById(R.id.reply);
+		tvName = (TextView) vi.findViewById(R.id.tvName);
+		tvName.setText(sg.fullname);
 
 		// No reply option on the header row and the "Load More" row
 		if (sg.partno.equalsIgnoreCase("Name")
