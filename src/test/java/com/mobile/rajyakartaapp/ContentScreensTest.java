@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,7 +75,10 @@ public class ContentScreensTest extends AppCase {
 		server("insert into tbl_poli_journy values(?,?,?)", 1, "Ward councillor 2012", 5555);
 		server("insert into tbl_poli_journy values(?,?,?)", 2, "Mayor 2017", 5555);
 		Journey screen = open(Journey.class);
-		assertEquals(5, list(screen, R.id.journeylist).getCount());
+		ListView seeded = (ListView) screen.findViewById(R.id.journeylist);
+		assertEquals(5, seeded.getCount());
+		View last = seeded.getAdapter().getView(4, null, seeded);
+		assertEquals("Voter List Search Engine", ((TextView) last.findViewById(android.R.id.text1)).getText().toString());
 		click(screen, R.id.refrsh);
 		ListAdapter rows = list(screen, R.id.journeylist);
 		assertEquals(2, rows.getCount());
