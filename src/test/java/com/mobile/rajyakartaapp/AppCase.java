@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -70,11 +69,10 @@ public abstract class AppCase {
 		return RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0).activityInfo.name;
 	}
 
-	/** Clicks the view and runs the services that the click started. */
+	/** Clicks the view, runs the services that the click started and delivers their broadcasts. */
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		Host.runServices();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static int count(String sql, String... args) {
