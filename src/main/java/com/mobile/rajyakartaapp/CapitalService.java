@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 
-/** Asks the web service for the "filename" page with the "country" value and broadcasts its answer. */
+/** Asks the web service for the "filename" page with the "country" value and broadcasts its answer, or FAILED_ACTION without one. */
 public class CapitalService extends IntentService {
 
 	/** Setting for the web service's base URL. */
@@ -21,8 +21,7 @@ public class CapitalService extends IntentService {
 				+ intent.getStringExtra("filename") + "?" + Constants.EXTRA_COUNTRY + "="
 				+ Uri.encode(intent.getStringExtra(Constants.EXTRA_COUNTRY));
 		String capital = new WebServiceRequestManager().getMethod(url);
-		if (capital != null)
-			LocalBroadcastManager.getInstance(this).sendBroadcast(
-					new Intent(Constants.BROADCAST_ACTION).putExtra(Constants.EXTRA_CAPITAL, capital));
+		LocalBroadcastManager.getInstance(this).sendBroadcast(capital == null ? new Intent(Constants.FAILED_ACTION)
+				: new Intent(Constants.BROADCAST_ACTION).putExtra(Constants.EXTRA_CAPITAL, capital));
 	}
 }

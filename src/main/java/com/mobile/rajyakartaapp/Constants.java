@@ -20,6 +20,7 @@ public final class Constants {
 	public static final String EXTRA_COUNTRY = "country";
 	
 	public static final String BROADCAST_ACTION = "com.mobile.infoapp.BROADCAST";
+	public static final String FAILED_ACTION = "com.mobile.infoapp.FAILED";
 	//for Contacts orderid
 	public static final int ORDERID = 5555;
 	

@@ -78,6 +78,12 @@ public class Contacts extends Activity implements View.OnClickListener{
 		}
 		return super.onOptionsItemSelected(item);
 	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
 	public void initList() {
 		Cursor cur = null;
 		try{
@@ -129,7 +135,7 @@ public class Contacts extends Activity implements View.OnClickListener{
 			@Override
 			protected String doInBackground(Void... params) {
 				Cursor cur = null;
-				db= DatabaseManagement.initDatabase();
+				SQLiteDatabase db = DatabaseManagement.initDatabase();
 
 				try {
 
@@ -255,6 +261,7 @@ public class Contacts extends Activity implements View.OnClickListener{
 				mServiceIntent.putExtra("filename", "getContacts.jsp");
 				startService(mServiceIntent);
 
+				LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
 				mReceiver = new ServerDataReceiver();
 				mFilter = new IntentFilter(Constants.BROADCAST_ACTION);
 				LocalBroadcastManager.getInstance(getApplicationContext())
@@ -329,6 +336,8 @@ public class Contacts extends Activity implements View.OnClickListener{
 				LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				hideProgressDialog();
+				LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
 			}
 
 		}

@@ -83,6 +83,12 @@ public class Journey extends Activity implements View.OnClickListener{
 		}
 		return super.onOptionsItemSelected(menu);
 	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
 	private boolean isConnected() {
 		boolean HaveConnectedWifi  = false;
 		boolean HaveConnectedMobile  = false;
@@ -173,6 +179,7 @@ public class Journey extends Activity implements View.OnClickListener{
 			try {
 				jsonArray = new JSONArray(capital);
 				int jsonArrayLength = jsonArray.length();
+				clearData();
 				if (jsonArrayLength == 0) hideProgressDialog();
 				for (int i = 0; i < jsonArrayLength; i++) {
 					insertIntoTbl(jsonArray.getJSONObject(i).getString("qry").toString());
@@ -197,13 +204,13 @@ public class Journey extends Activity implements View.OnClickListener{
 			progress.setProgress(0);
 			progress.setMax(100);
 			progress.show();
-			clearData();
 				
 			
 			 mServiceIntent = new Intent(getApplicationContext(), CapitalService.class);
 				mServiceIntent.putExtra("country", "0");
 				mServiceIntent.putExtra("filename", "getJourney.jsp");
 				startService(mServiceIntent);
+				LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
 				mReceiver = new ServerDataReceiver();
 			mFilter = new IntentFilter( "com.mobile.infoapp.BROADCAST" );
 			LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mReceiver, mFilter);

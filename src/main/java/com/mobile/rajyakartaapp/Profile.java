@@ -173,6 +173,7 @@ public class Profile extends Activity implements View.OnClickListener{
 			try {
 				JSONArray js = new JSONArray(c);
 				int count = js.length();
+				clearData();
 				if (count == 0) {
 					hideProgressDialog();
 				}
@@ -216,8 +217,6 @@ public class Profile extends Activity implements View.OnClickListener{
 			progress.setMax(100);
 			progress.show();
 			progress.setCancelable(false);
-
-			clearData();
 
 			mServiceIntent = new Intent(getApplicationContext(),
 					CapitalService.class);

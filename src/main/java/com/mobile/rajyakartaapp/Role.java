@@ -76,6 +76,12 @@ public class Role extends Activity implements View.OnClickListener {
 		return super.onOptionsItemSelected(item);
 	}
 
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
+
 	public void getDataFrmServer() {
 		new AsyncTask<Void, Void, String>() {
 			protected void onPreExecute() {
@@ -85,7 +91,8 @@ public class Role extends Activity implements View.OnClickListener {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				hideProgressDialog();
-				
+				if (result != null)
+					Toast.makeText(Role.this, "Not Updated", Toast.LENGTH_SHORT).show();
 				initList();
 			};
 
@@ -93,10 +100,10 @@ public class Role extends Activity implements View.OnClickListener {
 			protected String doInBackground(Void... params) {
 				
 
-				db = DatabaseManagement.initDatabase();
+				SQLiteDatabase db = DatabaseManagement.initDatabase();
 				
 				
-				Statement st;
+				Statement st = null;
 				try {
 					st = DatabaseManagement.getServerConnection()
 							.createStatement();
@@ -117,6 +124,15 @@ public class Role extends Activity implements View.OnClickListener {
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					return ex + "";
+				} finally {
+					try {
+						if (st != null)
+							st.getConnection().close(); // closes st and its ResultSet too
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+					db.close();
 				}
 				return null;
 			}
@@ -209,6 +225,9 @@ public class Role extends Activity implements View.OnClickListener {
 				.unregisterReceiver(mReceiver);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				hideProgressDialog();
+				LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
+				Toast.makeText(Role.this, "Not Updated", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -244,6 +263,7 @@ public class Role extends Activity implements View.OnClickListener {
 			startService(mServiceIntent);
 
 			// filter for receive broadcast
+			LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
 			mReceiver = new ServerDataReceiver();
 			mFilter = new IntentFilter("com.mobile.infoapp.BROADCAST");
 			LocalBroadcastManager.getInstance(getApplicationContext())
@@ -265,6 +285,7 @@ public class Role extends Activity implements View.OnClickListener {
 			{
 				cnt=cur.getInt(0);
 			}
+			cur.close();
 			Log.i("cnt", cnt+"");
 			
 			if(cnt==0){

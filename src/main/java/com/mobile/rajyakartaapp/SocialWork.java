@@ -90,6 +90,12 @@ public class SocialWork extends Activity implements View.OnClickListener {
 			return msgReturn;
 		}
 
+		@Override
+		protected void onDestroy() {
+			LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
+			super.onDestroy();
+		}
+
 		private boolean isConnected() {
 
 			boolean haveConnectedWifi = false;
@@ -210,8 +216,6 @@ public class SocialWork extends Activity implements View.OnClickListener {
 		public void onClick(View v) {
 
 			if (isConnected()) {
-	     		clearData();
-
 				progress.setMessage("Loading");
 		    	progress.setProgressStyle(0);
 		    	progress.setProgress(0);
@@ -223,6 +227,7 @@ public class SocialWork extends Activity implements View.OnClickListener {
 		 		mServiceIntent.putExtra("filename", "getvachanpurti.jsp");
 		     		
 		 		startService(mServiceIntent);
+		 		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
 		 		mReceiver = new ServerDataReceiver();
 		 		mFilter = new IntentFilter("com.mobile.infoapp.BROADCAST");
 		 		LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mReceiver , mFilter);
@@ -275,6 +280,7 @@ public class SocialWork extends Activity implements View.OnClickListener {
 				Cursor cur = db.rawQuery("Select Count(*) from tbl_vachanpurti",null);
 				if(cur.moveToNext())
 					cnt = cur.getInt(0);
+				cur.close();
 				
 				Log.i("cnt", cnt+"");
 				

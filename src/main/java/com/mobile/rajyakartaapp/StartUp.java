@@ -76,7 +76,12 @@ public class StartUp extends Activity {
 	    handler.postDelayed(new Runnable() { 
 			@Override 
 			public void run() { 
-				Cursor cr = DatabaseManagement.initDatabase().rawQuery("Select uname,uphno,uemail,Activate from userdetails", null); 
+				if (mReceiver != null) { // the user's data hasn't come back yet
+					handler.postDelayed(this, 500);
+					return;
+				}
+				db = DatabaseManagement.initDatabase();
+				Cursor cr = db.rawQuery("Select uname,uphno,uemail,Activate from userdetails", null); 
 				 Log.i("cursor",cr.getCount()+"");
 				 if(cr.getCount() <= 0)
 					{
@@ -114,6 +119,8 @@ public class StartUp extends Activity {
 			 			Intent menu = new Intent(getBaseContext(), MainActivity.class);
 			 			startActivity(menu);
 			 			}
+				cr.close();
+				db.close();
 			} 
 		}, 4000);
 	}
@@ -133,6 +140,12 @@ public class StartUp extends Activity {
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 
 	public void creatDB() {
@@ -177,7 +190,7 @@ public class StartUp extends Activity {
 		try {
 			Log.w("network", isConnected() + "");
 			if (isConnected()) {
-				DateFormat dateFormat = new SimpleDateFormat("yyyy-dd-MM");
+				DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 				Date date = new Date();
 				InstDate = dateFormat.format(date);
 				String sql = "Select uname,uphno,uemail,proimg,ImeiNo,Srno,UserType From userdetails where ImeiNo =? and OrderID=5555";
@@ -198,6 +211,7 @@ public class StartUp extends Activity {
 								String.valueOf(rs.getInt("Srno")),
 								String.valueOf(rs.getInt("UserType")),
 								InstDate });
+					 db.close();
 					 Toast.makeText(this, "Already Registed", Toast.LENGTH_LONG).show();
 
 					 Log.i("userdetails", "Profile Inserted");
@@ -205,6 +219,7 @@ public class StartUp extends Activity {
 				} else {
 					x=0;
 				}
+				stmt.getConnection().close(); // closes rs and stmt too
 			} else {
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 						StartUp.this);
@@ -272,6 +287,7 @@ public class StartUp extends Activity {
 		startService(mServiceIntent);
 		mReceiver = new ServerDataReceiver();
 		mFilter = new IntentFilter("com.mobile.infoapp.BROADCAST");
+		mFilter.addAction(Constants.FAILED_ACTION);
 		LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mReceiver, mFilter);
  
 	}
@@ -305,6 +321,8 @@ public class StartUp extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String capital = intent.getStringExtra("capital");
+			if (capital == null) // Constants.FAILED_ACTION: the server gave no answer, so no user comes
+				capital = "[]";
 
 			Log.i("receive", capital);
 			int jsonarray_length1;
@@ -317,10 +335,12 @@ public class StartUp extends Activity {
 				for (int i = 0; i < jsonarray_length1; i++) {
 					insertIntoTbl(jsonArray1.getJSONObject(i).getString("qry").toString());
 				}
- 				LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+ 				LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
+				mReceiver = null;
 			}
 
 		}

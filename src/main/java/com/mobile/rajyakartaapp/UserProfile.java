@@ -78,6 +78,7 @@ public class UserProfile extends Activity implements View.OnClickListener{
 						Intent menu = new Intent(getBaseContext(), MainActivity.class);
 						startActivity(menu);
 					}
+					cursor.close();
 					db.close();
 				}
 				else
@@ -90,7 +91,8 @@ public class UserProfile extends Activity implements View.OnClickListener{
 			}
 			catch(Exception err)
 			{
-				
+				Log.e("Userprofile", ""+err);
+				Toast.makeText(this,"Record Not Saved",Toast.LENGTH_LONG).show();
 			}
 		}
 		if(v.getId()==R.id.imgpro)
@@ -190,9 +192,11 @@ public class UserProfile extends Activity implements View.OnClickListener{
 			Toast.makeText(this,"Sgyrt Click",Toast.LENGTH_LONG).show();
 		}
 
-		else if(requestCode==1)
+		else if(requestCode==1 && resultCode==RESULT_OK)
 		{
-			Image_Selecting_Task(data);
+			// the camera hands back its photo as a bitmap in "data", with no URI
+			Bitmap b = (Bitmap) data.getExtras().get("data");
+			imgpro.setImageBitmap(Bitmap.createScaledBitmap(b, 150, 150, true));
 		}
 	}
 
@@ -213,6 +217,7 @@ public class UserProfile extends Activity implements View.OnClickListener{
 				
 				
 				String imgDecodableString = cursor.getString(0);	
+				cursor.close();
 				Utility.Default_DIR=new File(imgDecodableString);
 				
 		
@@ -229,7 +234,6 @@ public class UserProfile extends Activity implements View.OnClickListener{
 				
 				imgpro.setImageBitmap(b);
 				
-				cursor.close();
 				
 			}
 			else

@@ -72,6 +72,12 @@ public class VachanNama extends Activity implements View.OnClickListener{
 
 		return e;
 	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
 	
 	private boolean isConnected()
 	{
@@ -102,6 +108,7 @@ public class VachanNama extends Activity implements View.OnClickListener{
 					
 				}
 		}
+			cr.close();
 			
 		}
 	public void hideProgressDialog(){
@@ -132,6 +139,7 @@ public class VachanNama extends Activity implements View.OnClickListener{
 			try {
 				jsonArray1 = new JSONArray(capital);
 				jsonarray_length1 = jsonArray1.length();
+				clearData();
 				if(jsonarray_length1==0)
 					hideProgressDialog();
 				for (int i1 = 0; i1 < jsonarray_length1; i1++) 
@@ -173,11 +181,11 @@ public class VachanNama extends Activity implements View.OnClickListener{
 			progress.setProgress(0);
 			progress.setMax(100);
 			progress.show();
-			clearData();
 			mServiceIntent = new Intent(getApplicationContext(), CapitalService.class);
 			mServiceIntent.putExtra("country", "0");
 			mServiceIntent.putExtra("filename", "getVachannama.jsp");
 			startService(mServiceIntent);
+			LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
 			mReceiver = new ServerDataReceiver();
 			mFilter = new IntentFilter("com.mobile.infoapp.BROADCAST");
 			LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mReceiver, mFilter);
@@ -239,6 +247,7 @@ public class VachanNama extends Activity implements View.OnClickListener{
 			{
 				cnt=cur.getInt(0);
 			}
+			cur.close();
 			Log.i("cnt",""+cnt);
 			if(cnt==0)
 			{

@@ -1,6 +1,7 @@
 package com.mobile.rajyakartaapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -8,6 +9,7 @@ import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,6 +37,24 @@ public class StartUpTest extends AppCase {
 		Host.phone("356938035643800");
 		StartUp startUp = startUp();
 		assertEquals(0, count("Select * from userdetails"));
+		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+		assertEquals(UserProfile.class.getName(), nextScreen(startUp));
+	}
+
+	@Test
+	public void waitsPastFourSecondsForASlowReply() {
+		StartUp startUp = Robolectric.buildActivity(StartUp.class).setup().get();
+		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+		assertNull(shadowOf(startUp).getNextStartedActivity());
+		Host.runServices();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(MainActivity.class.getName(), nextScreen(startUp));
+	}
+
+	@Test
+	public void opensTheProfileFormWhenTheServerGivesNoReply() {
+		System.setProperty(CapitalService.SERVER_URL, "http://localhost:1/");
+		StartUp startUp = startUp();
 		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
 		assertEquals(UserProfile.class.getName(), nextScreen(startUp));
 	}

@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -102,5 +103,18 @@ public class UserProfileTest extends AppCase {
 		assertFalse(ShadowToast.showedToast(sorry));
 		shadowOf(form).receiveResult(pick, Activity.RESULT_CANCELED, new Intent());
 		assertTrue(ShadowToast.showedToast(sorry));
+	}
+
+	@Test
+	public void showsTheCamerasPhoto() {
+		form.findViewById(R.id.imgpro).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent capture = shadowOf(form).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		shadowOf(form).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		BitmapDrawable shown = (BitmapDrawable) ((ImageView) form.findViewById(R.id.imgpro)).getDrawable();
+		assertEquals(150, shown.getBitmap().getWidth());
 	}
 }
