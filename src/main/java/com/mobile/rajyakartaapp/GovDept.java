@@ -164,7 +164,7 @@ public class GovDept extends Activity implements View.OnClickListener,AdapterVie
 					 */
 					count = jsonArray.length();
 					for (int i = 0; i < jsonArray.length(); i++) {	
-						progresss = (int) ((i*100)/count);
+						progresss = (i*100)/count;
 						progress.setProgress(progresss);
 						insertIntoTbl(jsonArray.getJSONObject(i).getString("qry").toString());	
 						Log.i("count", i+"");

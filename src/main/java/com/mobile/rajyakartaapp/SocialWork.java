@@ -217,7 +217,7 @@ public class SocialWork extends Activity implements View.OnClickListener {
 
 			if (isConnected()) {
 				progress.setMessage("Loading");
-		    	progress.setProgressStyle(0);
+		    	progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		    	progress.setProgress(0);
 		    	progress.setMax(100);
 		    	progress.show();

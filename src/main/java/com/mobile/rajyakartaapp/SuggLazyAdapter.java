@@ -36,7 +36,7 @@ public class SuggLazyAdapter extends ArrayAdapter<Sugg> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View vi = convertView;
  	
-		Sugg sg = (Sugg) getItem(position);
+		Sugg sg = getItem(position);
 
 		if (convertView == null)
 			vi = inflater.inflate(R.layout.simplerow1, null);
