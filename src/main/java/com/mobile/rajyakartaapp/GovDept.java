@@ -182,7 +182,7 @@ public class GovDept extends Activity implements View.OnClickListener,AdapterVie
 				super.onProgressUpdate(values);
 				progress.setMessage("Please Wait Loading Latest "+msg);
 				progress.setProgress(progresss);
-			};
+			}
 
 			@Override
 			protected void onPostExecute(String result) {
@@ -195,7 +195,7 @@ public class GovDept extends Activity implements View.OnClickListener,AdapterVie
 				hideProgressDialog();
 
 
-			};
+			}
 
 		}.execute();
 	}

@@ -39,7 +39,7 @@ public class MyService extends Service {
 	MediaPlayer player;
 	Timer t;
 	int UPStatus = 0;
-	String urlTmp = "", tblNameTemp = "", str = "", mobno = "",InstDate;;
+	String urlTmp = "", tblNameTemp = "", str = "", mobno = "",InstDate;
 
 	int count = 0, gid = 0, i = 0, running = 1;
 	SQLiteDatabase db = null;
@@ -303,10 +303,8 @@ public class MyService extends Service {
 		 rs1=stmt.executeQuery(qry);
 		
 		
-		rs1.getRow();
 		while(rs1.next())
 		{
-			rs1.getString("TextInfo").toString();
 		 	 String qry1 = "insert into TblSuggestion(Suggestion," +
 		 			"sugDate," +
 		 			"status," +

@@ -86,7 +86,7 @@ public class Role extends Activity implements View.OnClickListener {
 		new AsyncTask<Void, Void, String>() {
 			protected void onPreExecute() {
 				super.onPreExecute();
-			};
+			}
 
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
@@ -94,7 +94,7 @@ public class Role extends Activity implements View.OnClickListener {
 				if (result != null)
 					Toast.makeText(Role.this, "Not Updated", Toast.LENGTH_SHORT).show();
 				initList();
-			};
+			}
 
 			@Override
 			protected String doInBackground(Void... params) {

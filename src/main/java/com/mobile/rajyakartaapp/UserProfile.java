@@ -226,7 +226,6 @@ public class UserProfile extends Activity implements View.OnClickListener{
 				Utility.copyFile( Utility.Default_DIR,  Utility.MY_IMG_DIR);
 				
 				Bitmap b = Utility.decodeFile(Utility.Paste_Target_Location);
-				Utility.Paste_Target_Location.toString();
 				
 				b = Bitmap.createScaledBitmap(b, 150, 150, true);
 				
