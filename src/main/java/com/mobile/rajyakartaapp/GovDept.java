@@ -126,8 +126,8 @@ public class GovDept extends Activity implements View.OnClickListener,AdapterVie
 			}
 			String[] serv = servlist.toArray(new String[0]);
 			IconListAdapter adapter = new IconListAdapter(this, serv, imgid);
-			ListView journeylist = (ListView)findViewById(R.id.deptlist);
-			journeylist.setAdapter(adapter);			
+			ListView listView = (ListView)findViewById(R.id.deptlist);
+			listView.setAdapter(adapter);			
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}finally {

@@ -62,8 +62,8 @@ public class GovService extends Activity{
 			}
 			String[] serv = servlist.toArray(new String[0]);
 			IconListAdapter adapter = new IconListAdapter(this, serv, imgid);
-			ListView journeylist = (ListView)findViewById(R.id.Servlist);
-			journeylist.setAdapter(adapter);			
+			ListView listView = (ListView)findViewById(R.id.Servlist);
+			listView.setAdapter(adapter);			
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}finally {

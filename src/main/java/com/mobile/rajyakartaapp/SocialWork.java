@@ -78,8 +78,8 @@ public class SocialWork extends Activity implements View.OnClickListener {
 			switch (item.getItemId()) {
 
 			case R.id.action_Profile:
-				Intent privacy = new Intent("com.mobile.rajyakartaapp.TakePhoto");
-				startActivity(privacy);
+				Intent profile = new Intent("com.mobile.rajyakartaapp.TakePhoto");
+				startActivity(profile);
 				break;
 
 	
