@@ -42,7 +42,7 @@ public class ContentScreensTest extends AppCase {
 	@Test
 	public void vachanNamaShowsTheServersVachan() throws Exception {
 		server("delete from tbl_vachannama");
-		server("insert into tbl_vachannama values(?,?,?)", 1, "Clean water for every ward", 5555);
+		server("insert into tbl_vachannama values(?,?,?)", 1, "Clean water for every ward", Constants.ORDERID);
 		VachanNama screen = open(VachanNama.class);
 		assertTrue(text(screen, R.id.vachannama).startsWith("Northwind Systems"));
 		click(screen, R.id.refrsh);
@@ -72,8 +72,8 @@ public class ContentScreensTest extends AppCase {
 	@Test
 	public void journeyShowsTheServersJourney() throws Exception {
 		server("delete from tbl_poli_journy");
-		server("insert into tbl_poli_journy values(?,?,?)", 1, "Ward councillor 2012", 5555);
-		server("insert into tbl_poli_journy values(?,?,?)", 2, "Mayor 2017", 5555);
+		server("insert into tbl_poli_journy values(?,?,?)", 1, "Ward councillor 2012", Constants.ORDERID);
+		server("insert into tbl_poli_journy values(?,?,?)", 2, "Mayor 2017", Constants.ORDERID);
 		Journey screen = open(Journey.class);
 		ListView seeded = (ListView) screen.findViewById(R.id.journeylist);
 		assertEquals(5, seeded.getCount());
@@ -88,7 +88,7 @@ public class ContentScreensTest extends AppCase {
 	@Test
 	public void profileShowsTheServersProfile() throws Exception {
 		server("delete from tblprofile");
-		server("insert into tblprofile values(?,?,?,?)", 1, "Name", "Asha Patil", 5555);
+		server("insert into tblprofile values(?,?,?,?)", 1, "Name", "Asha Patil", Constants.ORDERID);
 		Profile screen = open(Profile.class);
 		assertEquals(8, list(screen, R.id.prolist).getCount());
 		click(screen, R.id.refrsh);
@@ -100,7 +100,7 @@ public class ContentScreensTest extends AppCase {
 	@Test
 	public void roleShowsTheServersRole() throws Exception {
 		server("delete from tblMyRole");
-		server("insert into tblMyRole values(?,?,?)", 2, "Roads and schools", 5555);
+		server("insert into tblMyRole values(?,?,?)", 2, "Roads and schools", Constants.ORDERID);
 		Role screen = open(Role.class);
 		String seeded = text(screen, R.id.tvvachan);
 		assertTrue(seeded.length() > 0);
@@ -111,7 +111,7 @@ public class ContentScreensTest extends AppCase {
 	@Test
 	public void socialWorkShowsTheServersWork() throws Exception {
 		server("delete from tbl_vachanpurti");
-		server("insert into tbl_vachanpurti values(?,?,?)", 1, "Blood donation camp", 5555);
+		server("insert into tbl_vachanpurti values(?,?,?)", 1, "Blood donation camp", Constants.ORDERID);
 		SocialWork screen = open(SocialWork.class);
 		assertEquals(2, list(screen, R.id.sociallist).getCount());
 		click(screen, R.id.refrsh);
@@ -123,8 +123,8 @@ public class ContentScreensTest extends AppCase {
 	@Test
 	public void contactsAddTheServersNewContacts() throws Exception {
 		server("delete from tblContacts");
-		server("insert into tblContacts values(?,?,?,?)", 5, "Old", "already stored", 5555);
-		server("insert into tblContacts values(?,?,?,?)", 6, "Fax", "+91-00000 00003", 5555);
+		server("insert into tblContacts values(?,?,?,?)", 5, "Old", "already stored", Constants.ORDERID);
+		server("insert into tblContacts values(?,?,?,?)", 6, "Fax", "+91-00000 00003", Constants.ORDERID);
 		Contacts screen = open(Contacts.class);
 		assertEquals(5, list(screen, R.id.contactlist).getCount());
 		click(screen, R.id.refrsh);

@@ -27,7 +27,7 @@ public class MessagesTest extends AppCase {
 	public void thePollStoresTheUsersNewMessagesOnceAndNotifies() throws Exception {
 		server("delete from userdetails");
 		server("delete from Eventmanagement");
-		server("insert into userdetails(uname,uphno,ImeiNo,UserType,OrderID) values(?,?,?,?,?)", "Asha", "9876543210", IMEI, 2, 5555);
+		server("insert into userdetails(uname,uphno,ImeiNo,UserType,OrderID) values(?,?,?,?,?)", "Asha", "9876543210", IMEI, 2, Constants.ORDERID);
 		startUp();
 		server("update userdetails set UserType=3");
 		String sql = "insert into Eventmanagement(Title,TextInfo,ImgLink,UpdateStatus,UpdDate,MobileNo,groupid,OrderID)"

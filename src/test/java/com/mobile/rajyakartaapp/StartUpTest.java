@@ -21,7 +21,7 @@ public class StartUpTest extends AppCase {
 	public void users() throws Exception {
 		server("delete from userdetails");
 		server("insert into userdetails(uname,uphno,uemail,proimg,ImeiNo,UserType,OrderID) values(?,?,?,?,?,?,?)",
-				"Asha Patil", "9876543210", "asha@example.org", "", IMEI, 2, 5555);
+				"Asha Patil", "9876543210", "asha@example.org", "", IMEI, 2, Constants.ORDERID);
 	}
 
 	@Test

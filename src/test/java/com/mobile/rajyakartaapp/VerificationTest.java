@@ -14,7 +14,7 @@ public class VerificationTest extends AppCase {
 	@Test
 	public void showsTheOrderAndImeiAndRefusesAWrongPassword() throws Exception {
 		server("delete from userdetails");
-		server("insert into userdetails(uname,uphno,ImeiNo,OrderID) values(?,?,?,?)", "Asha", "9876543210", IMEI, 5555);
+		server("insert into userdetails(uname,uphno,ImeiNo,OrderID) values(?,?,?,?)", "Asha", "9876543210", IMEI, Constants.ORDERID);
 		startUp();
 		Verification screen = open(Verification.class);
 		assertEquals("6555#" + IMEI, ((EditText) screen.findViewById(R.id.etvid)).getText().toString());
