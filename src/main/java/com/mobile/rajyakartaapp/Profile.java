@@ -125,6 +125,12 @@ public class Profile extends Activity implements View.OnClickListener{
         }
         return super.onOptionsItemSelected(item);
     }
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
 	
 	private boolean isConnected() 
 	{
@@ -227,6 +233,7 @@ public class Profile extends Activity implements View.OnClickListener{
 			startService(mServiceIntent);
 
 			// filter for receive broadcast
+			LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
 			mReceiver = new ServerDataReceiver();
 			mFilter = new IntentFilter("com.mobile.infoapp.BROADCAST");
 			LocalBroadcastManager.getInstance(getApplicationContext())
